@@ -22,8 +22,9 @@ import sdk.read.face.dio.VerifyFaceReadRequest
 object Network {
     const val BASE_URL = "https://api.example"
 
+    /** 系统属性 bcsface.baseUrl 可指向另一台校验服务器，默认 BASE_URL */
     private val retrofit = Retrofit.Builder()
-        .baseUrl("$BASE_URL/api/")
+        .baseUrl(System.getProperty("bcsface.baseUrl", BASE_URL) + "/api/")
         .addConverterFactory(MoshiConverterFactory.create())
         .build()
 
