@@ -73,9 +73,12 @@ public class FlutterHost {
         return server;
     }
 
-    public static void stopServer() {
+    /** Stops the server; Network keeps its address, so startServer with the port brings it back. */
+    public static int stopServer() {
+        int port = server.getAddress().getPort();
         server.stop(0);
         server = null;
+        return port;
     }
 
     public FlutterHost() throws IOException {

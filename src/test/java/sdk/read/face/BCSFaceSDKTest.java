@@ -65,8 +65,7 @@ public class BCSFaceSDKTest {
     @Test
     public void unreachableServerShowsTheError() throws Exception {
         FlutterHost host = new FlutterHost();
-        int port = FlutterHost.startServer(0).getAddress().getPort();
-        FlutterHost.stopServer();
+        int port = FlutterHost.stopServer();
         try {
             FlutterHost.Reply reply = host.call(METHOD_CHANNEL, "faceDetect", customer("张三"));
             assertTrue(FlutterHost.runUntil(() -> ShadowToast.getTextOfLatestToast() != null));
