@@ -16,6 +16,7 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import cn.lansatec.FaceDetector;
 import cn.lansatec.LicensedEngine;
 import cn.lansatec.ui.CwLiveResultFragment;
 
@@ -26,12 +27,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,12 +71,22 @@ public class LiveCheckTest {
         }
     }
 
+    private static final List<LiveStartActivity> checks = new ArrayList<>();
     private FlutterHost host;
     private FlutterHost.Reply reply;
 
     @Before
     public void sounds() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    /** Stops the detection threads of the checks a test launched. */
+    @After
+    public void release() {
+        for (LiveStartActivity check : checks) {
+            ((FaceDetector) field(check, "faceDetector")).release();
+        }
+        checks.clear();
     }
 
     private static Map<String, String> answer(String code, String message) {
@@ -86,6 +100,7 @@ public class LiveCheckTest {
         Intent[] started = new Intent[1];
         assertTrue(FlutterHost.runUntil(() -> (started[0] = FlutterHost.nextStartedActivity()) != null));
         LiveStartActivity check = (LiveStartActivity) FlutterHost.launch(started[0]);
+        checks.add(check);
         SurfaceView preview = check.findViewById(R.id.cw_live_preview);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
