@@ -11,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.ImageView;
 
 import cn.lansatec.FaceDetector;
 import cn.lansatec.LicensedEngine;
@@ -148,6 +150,8 @@ public class LiveCheckTest {
         CwLiveResultFragment page = showFrames(check, nv21(true));
         assertEquals(618, page.requireArguments().getInt("result_code"));
         assertNotNull(Builder.bestFace);
+        ImageView face = page.requireView().findViewById(R.id.cw_live_success_imageview);
+        assertTrue(face.getDrawable() instanceof BitmapDrawable);
 
         page.requireView().findViewById(R.id.cw_live_result_pass).performClick();
         assertTrue(FlutterHost.runUntil(() -> reply.answered));
