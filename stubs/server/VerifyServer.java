@@ -80,7 +80,7 @@ public final class VerifyServer {
     }
 
     /** The returnCode and returnMsg for one VerifyFaceReadRequest. */
-    static String[] check(JsonObject request) {
+    private static String[] check(JsonObject request) {
         String customer = text(request, "customerCertType") + "|" + text(request, "customerCertNo") + "|"
                 + text(request, "customerName");
         String dataone = text(request, "dataone");
