@@ -106,6 +106,10 @@ public class LiveStartActivity extends FragmentActivity implements SurfaceHolder
                 break;
             }
         }
+        // Without the configured facing, camera 0 opens: its own info gives angle and mirror.
+        if (Camera.getNumberOfCameras() > 0 && info.facing != config.getFacing()) {
+            Camera.getCameraInfo(cameraId, info);
+        }
         camera = Camera.open(cameraId);
         Camera.Size size = camera.getParameters().getPreviewSize();
         previewWidth = size.width;
