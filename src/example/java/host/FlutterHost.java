@@ -127,7 +127,7 @@ public class FlutterHost {
                 System.out.println("started " + started.getComponent().getClassName());
                 launch(started);
             }
-            return reply.answered || ShadowToast.getTextOfLatestToast() != null;
+            return reply.answered;
         });
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());

@@ -323,7 +323,7 @@ public class FaceDetector {
         @Override
         public void run() {
             FaceDetectFrame frame;
-            while (!thread.isInterrupted()) {
+            while (!Thread.currentThread().isInterrupted()) {
                 if (!running) {
                     continue;
                 }
@@ -366,10 +366,16 @@ public class FaceDetector {
      */
     public boolean release() {
         // Stopping and interrupting happen before the handle check, so the thread is stopped even
-        // when no handle exists.
+        // when no handle exists. The handle is destroyed only after the thread has ended, so no
+        // frame is still being detected on it.
         setRunning(false);
         if (thread != null) {
             thread.interrupt();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         if (0 == this.handle) {
             notifyError(20009, "cwDestroyHandle", "NULL");

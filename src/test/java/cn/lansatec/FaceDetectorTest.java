@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import lansatec.live.api.LiveApi;
 import lansatec.live.define.CwFaceErrcode;
@@ -136,5 +137,26 @@ public class FaceDetectorTest {
         detector.detectTrack(1, face, 0, WIDTH, HEIGHT, 5, 0, 0, 0, 1, 1);
         assertTrue(errors.isEmpty());
         assertTrue(heard.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = LicensedEngine.ShadowLiveApi.class)
+    public void releaseWaitsForTheFrameInDetection() throws Exception {
+        detector.init(RuntimeEnvironment.getApplication(), "YOUR_LANSATEC_LICENCE", "");
+        detector.setRunning(true);
+        AtomicReference<Thread> detection = new AtomicReference<>();
+        detector.setFaceListener((toNextStage, errorCode, faceCount, faces, frame) -> {
+            detection.set(Thread.currentThread());
+            for (long until = System.nanoTime() + 300_000_000L; System.nanoTime() < until; ) {
+                // the frame is still in detection
+            }
+        });
+        byte[] face = nv21(true);
+        while (detection.get() == null) {
+            detector.pushFrame(new FaceDetectFrame(face.clone(), face.length, WIDTH, HEIGHT, 0, 5, 0, 0, 1, 1));
+            Thread.sleep(10);
+        }
+        assertTrue(detector.release());
+        assertFalse(detection.get().isAlive());
     }
 }

@@ -69,9 +69,8 @@ public class BcsfacePlugin implements FlutterPlugin, MethodChannel.MethodCallHan
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         Log.e(this.TAG,"onMethodCall----------method");
         String method = call.method;
-        // Only the latest Result is kept. A call made before the previous run completes replaces
-        // the stored one.
-        this.result = result;
+        // Only the latest faceDetect Result is kept. A faceDetect made before the previous run
+        // completes replaces the stored one.
         switch (method) {
             case "getPlatformVersion":
                 result.success("Android " + android.os.Build.VERSION.RELEASE);
@@ -79,6 +78,7 @@ public class BcsfacePlugin implements FlutterPlugin, MethodChannel.MethodCallHan
             case "faceDetect":
                 // The arguments are cast to a string map without a check and handed to the SDK as
                 // they are.
+                this.result = result;
                 startFace((Map<String, String>) call.arguments);
                 break;
             default:
@@ -107,7 +107,7 @@ public class BcsfacePlugin implements FlutterPlugin, MethodChannel.MethodCallHan
      * 发起人脸SDK
      */
     public void startFace(Map<String, String> map){
-        // activity stays null until onAttachedToActivity has run.
+        // activity is null before onAttachedToActivity and after onDetachedFromActivity.
         BCSFaceSDK.startLive(activity, map, this);
     }
 
@@ -147,11 +147,11 @@ public class BcsfacePlugin implements FlutterPlugin, MethodChannel.MethodCallHan
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+        activity = binding.getActivity();
     }
 
     @Override
-    public void onDetachedFromActivity() { }
+    public void onDetachedFromActivity() { activity = null; }
 
 
 }

@@ -41,7 +41,7 @@ class BCSFaceSDK {
             request.platform = if (params["platform"] == null) "" else params["platform"] as String
 
             // Only an interface error leads on to the on-device liveness check. A success reply
-            // completes at once without the camera, and a failure reply ends with a toast.
+            // completes at once without the camera, and a failure ends with a toast and 713.
             Network.verifyFaceReadDataIsComment(request, object : NetWorkCallback {
                 override fun onSuccess() {
                     callback?.onCompletion(generateReturnJsonObj(FaceSDKConstant.RESULT_SUCCESS,"活体校验成功"))
@@ -49,6 +49,7 @@ class BCSFaceSDK {
 
                 override fun onFailed(info: String) {
                     Toast.makeText(context, "活体检测接口错误：$info", Toast.LENGTH_LONG).show()
+                    callback?.onCompletion(generateReturnJsonObj("713", info))
                 }
 
                 override fun onInterfaceError(info: String) {

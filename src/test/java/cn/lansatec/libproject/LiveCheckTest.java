@@ -3,6 +3,7 @@ package cn.lansatec.libproject;
 import static android.os.Looper.getMainLooper;
 import static cn.lansatec.LicensedEngine.nv21;
 import static host.FlutterHost.METHOD_CHANNEL;
+import static sdk.read.face.BCSFaceSDKTest.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,6 +23,8 @@ import cn.lansatec.FaceDetector;
 import cn.lansatec.LicensedEngine;
 import cn.lansatec.ui.CwLiveResultFragment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import host.FlutterHost;
 
 import java.awt.image.BufferedImage;
@@ -30,9 +33,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -89,13 +90,6 @@ public class LiveCheckTest {
             ((FaceDetector) field(check, "faceDetector")).release();
         }
         checks.clear();
-    }
-
-    private static Map<String, String> answer(String code, String message) {
-        Map<String, String> answer = new HashMap<>();
-        answer.put("returnCode", code);
-        answer.put("returnMsg", message);
-        return answer;
     }
 
     private static LiveStartActivity launchCheck() throws Exception {
@@ -183,6 +177,18 @@ public class LiveCheckTest {
         }
         assertTrue(FlutterHost.runUntil(() -> reply.answered));
         assertEquals(answer("713", "网络检测失败"), reply.value);
+    }
+
+    @Test
+    public void errorStatusOnVerificationShowsTheFailurePage() throws Exception {
+        LiveStartActivity check = startCheck("周八");
+        HttpServer status = BCSFaceSDKTest.statusServer(FlutterHost.stopServer());
+        try {
+            assertEquals(713, showFrames(check, nv21(true)).requireArguments().getInt("result_code"));
+        } finally {
+            status.stop(0);
+            FlutterHost.startServer(status.getAddress().getPort());
+        }
     }
 
     @Test

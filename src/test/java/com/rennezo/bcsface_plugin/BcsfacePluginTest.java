@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import sdk.read.face.BCSFaceSDKTest;
+
 @RunWith(RobolectricTestRunner.class)
 public class BcsfacePluginTest {
 
@@ -37,7 +39,8 @@ public class BcsfacePluginTest {
     @Test
     public void completionReachesThePendingResultOnce() throws Exception {
         FlutterHost host = new FlutterHost();
-        FlutterHost.Reply reply = host.call(METHOD_CHANNEL, "faceDetect", Collections.emptyMap());
+        FlutterHost.Reply reply = host.call(METHOD_CHANNEL, "faceDetect", BCSFaceSDKTest.customer("吴九"));
+        assertEquals("Android 15", host.call(METHOD_CHANNEL, "getPlatformVersion", null).value);
         Map<String, String> ret = Collections.singletonMap("returnCode", "706");
         host.plugin.onCompletion(ret);
         shadowOf(getMainLooper()).idle();

@@ -53,7 +53,7 @@ object Network {
                             "CK1025" -> callback.onInterfaceError("")
                             else -> callback.onFailed(returnMsg)
                         }
-                    }
+                    } else callback.onFailed("${response.code()} ${response.message()}")
                 } catch (e: Exception) {
                     callback.onFailed(e.message.toString())
                 }
@@ -82,7 +82,7 @@ object Network {
                         val returnCode = o.getString("returnCode") ?: ""
                         val returnMsg = o.getString("returnMsg") ?:""
                        if (returnCode == "00000000") callback.onSuccess() else callback.onFailed(returnMsg)
-                    }
+                    } else callback.onFailed("${response.code()} ${response.message()}")
                 } catch (e: Exception) {
                     callback.onFailed(e.message.toString())
                 }

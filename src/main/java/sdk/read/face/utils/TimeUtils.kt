@@ -32,6 +32,7 @@ object TimeUtils {
     val time: String
         get() = getDateByPattern("HHmmss")
 
+    @Synchronized
     fun getDateByPattern(pattern: String): String {
         val mCalendar = Calendar.getInstance()
         mCalendar.time = Date()
