@@ -36,15 +36,15 @@ public class CardCapturer {
      */
     public int init(Context context, String key, String signData) {
         int ct;
-        String idCardModelPath = context.getFilesDir().getAbsolutePath() + File.separator;
-        AssetsUtil.copyAsset(context, CARD_CAPTURE_MODEL_DIR, idCardModelPath);
+        String cardModelPath = context.getFilesDir().getAbsolutePath() + File.separator;
+        AssetsUtil.copyAsset(context, CARD_CAPTURE_MODEL_DIR, cardModelPath);
         // Re-init releases the old handle first, which also clears the error listener.
         if (0 != this.handle) {
             this.release();
         }
         NativeHandle handle = new NativeHandle();
         ct = CardCaptureApi.getInstance().createHandle(handle, key, context.getPackageName(),
-                signData, idCardModelPath + CARD_CAPTURE_MODEL_DIR);
+                signData, cardModelPath + CARD_CAPTURE_MODEL_DIR);
         if (ct != 0) {
             notifyError(ct, "cwCreateHandle", "cwCreateHandle");
             return ct;

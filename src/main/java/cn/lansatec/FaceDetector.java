@@ -191,8 +191,7 @@ public class FaceDetector {
             notifyError(20009, "cwScreenCheck", "");
             return null;
         }
-        CwFaceErrcode ret = LiveApi.getInstance().screenCheck(this.handle, list, listener);
-        return ret;
+        return LiveApi.getInstance().screenCheck(this.handle, list, listener);
     }
 
     /**
@@ -263,14 +262,13 @@ public class FaceDetector {
     /**
      * 用于活体检测后，发送信息给后台处理
      */
-    public String getBackendInfo(CwFaceErrcode arg, int arg1) {
+    public String getBackendInfo(CwFaceErrcode errcode, int arg1) {
         // Returns an empty string, not null, when there is no handle, unlike getVersion.
-        String result = "";
         if (0 == this.handle) {
             notifyError(20009, "cwInfoToTheBackend", "");
-            return result;
+            return "";
         }
-        return LiveApi.getInstance().infoToTheBackend(this.handle, arg, arg1);
+        return LiveApi.getInstance().infoToTheBackend(this.handle, errcode, arg1);
     }
 
     /**
@@ -438,9 +436,9 @@ public class FaceDetector {
             notifyError(20009, "cwVerifyBestFace", "");
             return result;
         }
-        FloatParam name = new FloatParam();
+        FloatParam score = new FloatParam();
         // True only when the native call returns 0.
-        if (LiveApi.getInstance().verifyBestFace(this.handle, name) == 0) {
+        if (LiveApi.getInstance().verifyBestFace(this.handle, score) == 0) {
             result = true;
         }
         return result;

@@ -34,8 +34,7 @@ public class FaceResult implements Serializable {
         return faceCount;
     }
 
-    public FaceBox[]
-    getFaces() {
+    public FaceBox[] getFaces() {
         return faces;
     }
 
