@@ -78,9 +78,9 @@ public class CwLiveResultFragment extends CwBaseFragment {
                 face = Builder.bestFace;
             }
             if (face != null) {
-                Bitmap bitmap2 = BitmapFactory.decodeByteArray(face, 0, face.length);
-                if (bitmap2 != null) {
-                    successImageView.setImageBitmap(bitmap2);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(face, 0, face.length);
+                if (bitmap != null) {
+                    successImageView.setImageBitmap(bitmap);
                 } else {
                     successImageView.setImageDrawable(getResources().getDrawable(R.color.cw_white));
                 }
@@ -93,8 +93,8 @@ public class CwLiveResultFragment extends CwBaseFragment {
             // The circle grows from 0 to full size on both axes together over 1.5 s, with a
             // bounce.
             animatorSet = new AnimatorSet();
-            ObjectAnimator oaX = ObjectAnimator.ofFloat(drawCircleView, "scaleX", new float[]{0, 1}).setDuration(1500);
-            ObjectAnimator oaY = ObjectAnimator.ofFloat(drawCircleView, "scaleY", new float[]{0, 1}).setDuration(1500);
+            ObjectAnimator oaX = ObjectAnimator.ofFloat(drawCircleView, "scaleX", 0, 1).setDuration(1500);
+            ObjectAnimator oaY = ObjectAnimator.ofFloat(drawCircleView, "scaleY", 0, 1).setDuration(1500);
             animatorSet.setInterpolator(new BounceInterpolator());
             animatorSet.play(oaX).with(oaY);
             animatorSet.start();
@@ -126,7 +126,6 @@ public class CwLiveResultFragment extends CwBaseFragment {
                 }
             });
 
-            int resultCode = getArguments().getInt("result_code");
             switch (resultCode) {
                 case 703:
                     // 认证超时

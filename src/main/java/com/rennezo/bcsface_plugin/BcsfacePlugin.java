@@ -21,13 +21,10 @@ import sdk.read.face.BCSFaceSDK;
 import sdk.read.face.ReadFaceCallback;
 
 /**
- * BcsfacePlugin
+ * Bridges Flutter to BCSFaceSDK. "faceDetect" starts a liveness run, and its result map is sent
+ * back through the pending method result.
  */
 public class BcsfacePlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware, EventChannel.StreamHandler, ReadFaceCallback {
-    /**
-     * Bridges Flutter to BCSFaceSDK. "faceDetect" starts a liveness run, and its result map is
-     * sent back through the pending method result.
-     */
     private Activity activity;
     private EventChannel eventChannel;
     private EventChannel.EventSink eventSink;
@@ -73,7 +70,7 @@ public class BcsfacePlugin implements FlutterPlugin, MethodChannel.MethodCallHan
         // completes replaces the stored one.
         switch (method) {
             case "getPlatformVersion":
-                result.success("Android " + android.os.Build.VERSION.RELEASE);
+                result.success("Android " + Build.VERSION.RELEASE);
                 break;
             case "faceDetect":
                 // The arguments are cast to a string map without a check and handed to the SDK as
@@ -88,8 +85,8 @@ public class BcsfacePlugin implements FlutterPlugin, MethodChannel.MethodCallHan
 
     @Override
     public void onCompletion(Map<String, String> ret) {
-        for (String keys:ret.keySet()){
-            Log.d("识别结果" + keys, ret.get(keys));
+        for (String key:ret.keySet()){
+            Log.d("识别结果" + key, ret.get(key));
         }
 
         // The reply is posted to the main looper because Flutter results are sent on the platform
