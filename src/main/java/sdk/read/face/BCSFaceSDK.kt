@@ -34,11 +34,11 @@ class BCSFaceSDK {
 
             val request = VerifyFaceReadRequest()
             // A missing key becomes an empty string, so the request never carries a null field.
-            request.txnType = if (params["txnType"] == null) "" else params["txnType"] as String
-            request.customerName = if (params["customerName"] == null) "" else params["customerName"] as String
-            request.customerCertNo = if (params["customerCertNo"] == null) "" else params["customerCertNo"] as String
-            request.customerCertType = if (params["customerCertType"] == null) "" else params["customerCertType"] as String
-            request.platform = if (params["platform"] == null) "" else params["platform"] as String
+            request.txnType = params["txnType"] ?: ""
+            request.customerName = params["customerName"] ?: ""
+            request.customerCertNo = params["customerCertNo"] ?: ""
+            request.customerCertType = params["customerCertType"] ?: ""
+            request.platform = params["platform"] ?: ""
 
             // Only an interface error leads on to the on-device liveness check. A success reply
             // completes at once without the camera, and a failure ends with a toast and 713.
@@ -133,11 +133,11 @@ class BCSFaceSDK {
                         // NO_WRAP keeps the Base64 image on one line, so no newlines end up inside
                         // the request field.
                         request.dataone = Base64.encodeToString(liveInfo.bestFace, Base64.NO_WRAP)
-                        request.txnType = if (params["txnType"] == null) "" else params["txnType"] as String
-                        request.customerName = if (params["customerName"] == null) "" else params["customerName"] as String
-                        request.customerCertNo = if (params["customerCertNo"] == null) "" else params["customerCertNo"] as String
-                        request.customerCertType = if (params["customerCertType"] == null) "" else params["customerCertType"] as String
-                        request.platform = if (params["platform"] == null) "" else params["platform"] as String
+                        request.txnType = params["txnType"] ?: ""
+                        request.customerName = params["customerName"] ?: ""
+                        request.customerCertNo = params["customerCertNo"] ?: ""
+                        request.customerCertType = params["customerCertType"] ?: ""
+                        request.platform = params["platform"] ?: ""
                         request.liveData = liveInfo.getHackParams()
 
 

@@ -4,7 +4,6 @@ import cn.hutool.core.util.HexUtil
 import cn.hutool.crypto.SmUtil
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import kotlin.jvm.JvmStatic
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Call
@@ -40,14 +39,14 @@ object Network {
         request: VerifyFaceReadRequest,
         callback: NetWorkCallback
     ) {
-        val b = BaseRequest(if (App.bizKey.isNotEmpty()) request.toSm4JsonStr() else request.toJsonStr(),request.platform)
-        service.verifyFaceReadData(b).enqueue(object : Callback<ResponseBody?> {
+        val baseRequest = BaseRequest(if (App.bizKey.isNotEmpty()) request.toSm4JsonStr() else request.toJsonStr(),request.platform)
+        service.verifyFaceReadData(baseRequest).enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
                 try {
                     if (response.isSuccessful) {
-                        val o = JSONObject((response.body() as ResponseBody).string())
-                        val returnCode = o.getString("returnCode") ?: ""
-                        val returnMsg = o.getString("returnMsg") ?:""
+                        val json = JSONObject((response.body() as ResponseBody).string())
+                        val returnCode = json.getString("returnCode") ?: ""
+                        val returnMsg = json.getString("returnMsg") ?:""
                         when(returnCode){
                             "00000000" ->  callback.onSuccess()
                             "CK1025" -> callback.onInterfaceError("")
@@ -73,14 +72,14 @@ object Network {
         request: VerifyFaceReadRequest,
         callback: NetWorkCallback
     ) {
-        val b = BaseRequest(if (App.bizKey.isNotEmpty()) request.toSm4JsonStr() else request.toJsonStr(),request.platform)
-        service.verifyFaceReadData(b).enqueue(object : Callback<ResponseBody?> {
+        val baseRequest = BaseRequest(if (App.bizKey.isNotEmpty()) request.toSm4JsonStr() else request.toJsonStr(),request.platform)
+        service.verifyFaceReadData(baseRequest).enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
                 try {
                     if (response.isSuccessful) {
-                        val o = JSONObject((response.body() as ResponseBody).string())
-                        val returnCode = o.getString("returnCode") ?: ""
-                        val returnMsg = o.getString("returnMsg") ?:""
+                        val json = JSONObject((response.body() as ResponseBody).string())
+                        val returnCode = json.getString("returnCode") ?: ""
+                        val returnMsg = json.getString("returnMsg") ?:""
                        if (returnCode == "00000000") callback.onSuccess() else callback.onFailed(returnMsg)
                     } else callback.onFailed("${response.code()} ${response.message()}")
                 } catch (e: Exception) {

@@ -36,7 +36,6 @@ object TimeUtils {
     fun getDateByPattern(pattern: String): String {
         val mCalendar = Calendar.getInstance()
         mCalendar.time = Date()
-        val day = mCalendar[Calendar.DATE]
         mFormat.applyPattern(pattern)
         return mFormat.format(mCalendar.time)
     }
